@@ -1,0 +1,20 @@
+package com.galvafen.EuroCup2021;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.fans.tsdcvdwwdfw.euro2020.R;
+
+/**
+ * Copies views from the inflated layout into the activity's fields, so construct it only after the
+ * layout with both ids is set.
+ */
+public class PlayerActivity2_ViewBinding implements Unbinder {
+  public PlayerActivity2_ViewBinding(PlayerActivity2 activity, View view) {
+    activity.mViewNeedOffset = butterknife.b.a_2.a(view, R.id.view_need_offsets, "field 'mViewNeedOffset'");
+    activity.show_tvs = butterknife.b.a_2.b(view, R.id.show_tvs, "field 'show_tvs'", RecyclerView.class);
+  }
+}
