@@ -8,7 +8,7 @@ import android.view.View;
 import com.fans.tsdcvdwwdfw.euro2020.R;
 
 public class AnimDialog
-  extends androidx.appcompat.app.h_2
+  extends androidx.appcompat.app.AppCompatDialog
   implements View.OnClickListener
 {
   public AnimDialog(Activity activity)

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class ChannelAdapter
-  extends RecyclerView.g_2<ChannelAdapter.ChannelViewHolder>
+  extends RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder>
   implements Filterable
 {
   /**
@@ -72,7 +72,7 @@ public class ChannelAdapter
       // search.
       ChannelAdapter.channels.setChannels((List<Channel>)results.values);
       // refresh the shown list
-      ChannelAdapter.this.d();
+      ChannelAdapter.this.notifyDataSetChanged();
     }
   };
   
@@ -84,12 +84,12 @@ public class ChannelAdapter
     filteredChannels = new ChannelList();
     // Both lists start out holding the same list object; filtering then gives channels a new one.
     filteredChannels.setChannels(channelList.getChannels());
-    a(false);
+    setHasStableIds(false);
   }
   
   // number of shown items
   @Override
-  public int a()
+  public int getItemCount()
   {
     return channels.getChannels().size();
   }
@@ -101,20 +101,20 @@ public class ChannelAdapter
   
   // binds the channel at the given position to the holder
   @Override
-  public void b(final ChannelViewHolder holder, final int position)
+  public void onBindViewHolder(final ChannelViewHolder holder, final int position)
   {
     final Channel channel = channels.getChannels().get(position);
     holder.bind(channel);
     // Tapping a row flips its selected flag and rebinds only that position, which shows or hides
     // its sub item.
-    holder.a.setOnClickListener(new View.OnClickListener()
+    holder.itemView.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
       {
         boolean selected = channel.isSelected();
         channel.setSelected(selected ^ true);
-        ChannelAdapter.this.c(position);
+        ChannelAdapter.this.notifyItemChanged(position);
       }
     });
     holder.nameText.setText(channels.getChannels().get(position).getName());
@@ -122,7 +122,7 @@ public class ChannelAdapter
   
   // creates a holder for one list row
   @Override
-  public ChannelViewHolder b(ViewGroup parent, int viewType)
+  public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
     itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tvs_item, parent, false);
     return new ChannelViewHolder(itemView);
@@ -135,7 +135,7 @@ public class ChannelAdapter
   }
   
   public static class ChannelViewHolder
-    extends RecyclerView.d0
+    extends RecyclerView.ViewHolder
   {
     TextView nameText;
     View subItem;
@@ -157,9 +157,9 @@ public class ChannelAdapter
         public void onClick(View v)
         {
           if (ChannelAdapter.clickListener != null) {
-            ChannelAdapter.clickListener.onItemClick(f());
+            ChannelAdapter.clickListener.onItemClick(getAdapterPosition());
           }
-          f();
+          getAdapterPosition();
         }
       });
       linkButton.setOnClickListener(new View.OnClickListener()
@@ -169,7 +169,7 @@ public class ChannelAdapter
         {
           // Maps the shown position to the channel's index in the full list, so a listener still
           // finds the right channel after filtering.
-          int i = ChannelAdapter.filteredChannels.getChannels().indexOf(ChannelAdapter.channels.getChannels().get(f()));
+          int i = ChannelAdapter.filteredChannels.getChannels().indexOf(ChannelAdapter.channels.getChannels().get(getAdapterPosition()));
           if (ChannelAdapter.clickListener != null) {
             try
             {
@@ -177,7 +177,7 @@ public class ChannelAdapter
               if (false) {
                 throw (InterruptedException) null;
               }
-              ChannelAdapter.clickListener.onLinkClick(f(), i);
+              ChannelAdapter.clickListener.onLinkClick(getAdapterPosition(), i);
             }
             catch (InterruptedException e)
             {
@@ -217,7 +217,7 @@ public class ChannelAdapter
       subItem.setVisibility(selected ? 0 : 8);
       // A links value equal to "1" hides the link button but keeps its space; a links value of
       // null throws here.
-      if (ChannelAdapter.channels.getChannels().get(f()).getLinks().equals("1")) {
+      if (ChannelAdapter.channels.getChannels().get(getAdapterPosition()).getLinks().equals("1")) {
         linkButton.setVisibility(4);
       } else {
         linkButton.setVisibility(0);

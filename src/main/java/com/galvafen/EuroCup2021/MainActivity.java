@@ -9,18 +9,22 @@ import android.view.animation.LayoutAnimationController;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.ButterKnife;
 
 import ads.manager.core.AdsManager;
 import com.fans.tsdcvdwwdfw.euro2020.R;
-import com.onesignal.k2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.onesignal.OneSignal;
 import com.parse.FindCallback;
 import com.parse.Parse;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +70,17 @@ public class MainActivity extends BaseActivity {
     }
 
     private void fetchConfig() {
-        d.d.a.a.a_2 client = new d.d.a.a.a_2(true, 80, 443);
-        client.a(AppConfig.configUrl, new d.d.a.a.c_2() {
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        client.get(AppConfig.configUrl, new AsyncHttpResponseHandler() {
             @Override
-            public void h() {
+            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+                String urls = new String(responseBody);
+                // The body is split on "@@"; with fewer than two parts strs[1] throws, so two
+                // fields are required.
+                String[] strs = urls.split("@@");
+                serverUrl = strs[0];
+                proxyHost = strs[1];
+
                 // Parse is set up only once the server address is known
                 ParseObject.registerSubclass(Playlist.class);
                 // Parse must be initialized before loadRemoteConfig runs, since fetchPlayers,
@@ -80,24 +91,13 @@ public class MainActivity extends BaseActivity {
                 builder.clientKey("");
 
                 Parse.initialize(builder.build());
-                // This callback follows the success handler, so serverUrl and proxyHost are
-                // already set here.
+                // Only a successful answer gets here (a failure retries instead), so serverUrl and
+                // proxyHost are set.
                 loadRemoteConfig();
             }
 
             @Override
-            public void a(int i, e.a.a.a.e_2[] headers, byte[] responseBody) {
-                String urls = new String(responseBody);
-                // The body is split on "@@"; with fewer than two parts strs[1] throws, so two
-                // fields are required.
-                String[] strs = urls.split("@@");
-                serverUrl = strs[0];
-                proxyHost = strs[1];
-
-            }
-
-            @Override
-            public void b(int i, e.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
                 // A failure retries at once with no delay or limit, so an unreachable config
                 // address loops until a call succeeds.
                 fetchConfig();
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void setupRecycler() {
-        ((n) recyclerView.getItemAnimator()).a(true);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
 
 
         adapter = new PlaylistAdapter(players);
@@ -136,20 +136,20 @@ public class MainActivity extends BaseActivity {
 
 
     private void loadRemoteConfig() {
-        d.d.a.a.a_2 client = new d.d.a.a.a_2(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         // The proxy host from the config response is set before the request so the JSON call goes
         // through it.
-        client.a(proxyHost);
+        client.setUserAgent(proxyHost);
 
         String jsonUrl = serverUrl + "/Apps/App12/api.php";
-        client.a(jsonUrl, new d.d.a.a.c_2() {
+        client.get(jsonUrl, new AsyncHttpResponseHandler() {
             @Override
-            public void h() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(int i, e.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
                 String json = new String(responseBody);
                 try {
                     JSONObject object = new JSONObject(json);
@@ -157,8 +157,8 @@ public class MainActivity extends BaseActivity {
                     // Only the first element of the array is read; an empty array throws and lands
                     // in the outer catch, leaving the loading dialog shown.
                     JSONObject remoteResult = array.getJSONObject(0);
-                    AppConfig.pl = remoteResult.getString("Pl");
-                    AppConfig.inout = remoteResult.getString("inout");
+                    AppConfig.packageName = remoteResult.getString("Pl");
+                    AppConfig.sources = remoteResult.getString("inout");
                     AppConfig.update = remoteResult.getString("upd");
                     AppConfig.updateInStoreOrSer = remoteResult.getString("updInStOrSer");
                     AppConfig.link = remoteResult.getString("link");
@@ -192,9 +192,9 @@ public class MainActivity extends BaseActivity {
 
 
                     // SetUp OneSignal
-                    k2.a(k2.z.VERBOSE, k2.z.NONE);
-                    k2.j(getApplicationContext());
-                    k2.g(AppConfig.oneSignalAppId);
+                    OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+                    OneSignal.initWithContext(getApplicationContext());
+                    OneSignal.setAppId(AppConfig.oneSignalAppId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i, e.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
                 // As with the config fetch, a failure repeats the request immediately and without
                 // limit.
                 loadRemoteConfig();
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
         // This manager is configured but never attached; the view uses a one-column grid set just
         // below.
         linearLayoutManager = new LinearLayoutManager(MainActivity.this);
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         loadingDialog = new WtDialog(this);
         // Shown until either the list is ready or the update dialog replaces it.

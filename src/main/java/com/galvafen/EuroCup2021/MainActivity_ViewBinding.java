@@ -15,8 +15,17 @@ import com.fans.tsdcvdwwdfw.euro2020.R;
  * time.
  */
 public class MainActivity_ViewBinding implements Unbinder {
+  private MainActivity target;
+
   public MainActivity_ViewBinding(MainActivity target, View source) {
+    this.target = target;
     target.main = Utils.findRequiredViewAsType(source, R.id.main, "field 'main'", ViewGroup.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.show_pl, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    target.main = null;
+    target.recyclerView = null;
   }
 }

@@ -35,18 +35,18 @@ import com.fans.tsdcvdwwdfw.euro2020.R;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.TrackSelectionView;
+import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 
-import d.a.b.b.j0;
-import d.a.b.b.o0.q;
-import d.a.b.b.t0.v;
-import d.a.b.b.w0.o;
-import d.a.b.b.w0.r;
-import d.a.b.b.w0.t;
-import d.a.b.b.w0.x;
-import d.a.b.b.x0.i0;
-import d.a.b.b.x0.m;
-import d.a.b.b.z;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.PlaybackPreparer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,15 +56,15 @@ import java.util.Formatter;
 import java.util.Locale;
 import java.util.Random;
 
-public class PlayerActivity2 extends AppCompatActivity implements View.OnClickListener, z, PlayerControlView.VisibilityListener {
+public class PlayerActivity2 extends AppCompatActivity implements View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener {
 
     private PlayerView playerView;
 
     public PackageManager packageManager;
-    private q mediaCache;
-    private v mediaSource;
-    private d.a.b.b.v0.c_2 trackSelector;
-    private d.a.b.b.v0.c_2.d_2 trackSelectorParameters;
+    private FrameworkMediaDrm mediaCache;
+    private MediaSource mediaSource;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters trackSelectorParameters;
     View mViewNeedOffset;
 
     private Handler handler; //Timebar
@@ -76,7 +76,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     public static int selectedGroup = 0;
     public static int selectedChild = 0;
 
-    j0 player;
+    SimpleExoPlayer player;
 
 
     WebView descriptionView;
@@ -137,22 +137,22 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         if(AppConfig.sources.isEmpty()){
             /* play the stream in this activity's own player */
 
-            d.a.b.b.v0.a_2.a_3 trackSelectionFactory = new d.a.b.b.v0.a_2.a_3();
-            d.a.b.b.i_2 renderersFactory = new d.a.b.b.i_2(this,null, 2);
-            trackSelector = new d.a.b.b.v0.c_2(trackSelectionFactory);
-            trackSelector.a(trackSelectorParameters);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(this, 2);
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
+            trackSelector.setParameters(trackSelectorParameters);
             // The allocator and load control take fixed numbers. 13107200 bytes is 12.5 MiB (12.5
             // × 1024 × 1024). 15000, 50000, 2500 and 5000 are millisecond amounts.
-            o allocator = new o(true, 13107200);
-            d.a.b.b.g_2 loadControl = new d.a.b.b.g_2(allocator, 15000, 50000, 2500, 5000, -1, true);
-            player = d.a.b.b.l.a(this, renderersFactory
-                    , trackSelector, loadControl);
+            DefaultAllocator allocator = new DefaultAllocator(true, 13107200);
+            com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(15000, 50000, 2500, 5000).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
+            player = new SimpleExoPlayer.Builder(this, renderersFactory
+                    ).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             // The autoPlay value set here comes from saved state or from resetPlaybackState, so a
             // restored activity keeps its play/pause choice.
-            player.c(autoPlay);
-            player.a(new m(trackSelector));
+            player.setPlayWhenReady(autoPlay);
+            player.addAnalyticsListener(new EventLogger(trackSelector));
             playerView.setPlayer(player);
-            // Registering this activity as preparer routes the view's prepare requests to n(),
+            // Registering this activity as preparer routes the view's prepare requests to preparePlayback(),
             // which calls preparePlayer again.
             playerView.setPlaybackPreparer(this);
             // A media source is built only when the playlist has channels. url and userAgent must
@@ -163,7 +163,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
                 url = url.replace("$$$",",");
                 userAgent = userAgent.replace("$$$",",");
                 mediaSource = buildMediaSource((Uri.parse(url)), streamType);
-                player.a(mediaSource);
+                player.prepare(mediaSource);
                 disableUnusedRenderers();
             }
 
@@ -252,7 +252,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
                 if(player != null){
                     // Any existing player is dealt with before preparePlayer builds a new one, so
                     // two players never share playerView.
-                    player.b();
+                    player.stop();
                 }
                 preparePlayer();
             }
@@ -264,7 +264,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
 
     private void releaseCache() {
         if (mediaCache != null) {
-            mediaCache.c();
+            mediaCache.release();
             throw null;
         }
     }
@@ -275,7 +275,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             // save methods read this.player and trackSelector.
             saveTrackSelectorParameters();
             savePlayerState();
-            player.c();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -291,8 +291,8 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
                 // The runnable reschedules itself every 1000 ms only while player is non-null.
                 // Once it finds player null, the loop ends and is not restarted here.
                 if(player != null) {
-                    currentTimeView.setText(formatTime((int) player.p()));
-                    endTimeView.setText(formatTime((int) player.o()));
+                    currentTimeView.setText(formatTime((int) player.getCurrentPosition()));
+                    endTimeView.setText(formatTime((int) player.getDuration()));
 
                     //repeat the same runnable code block again after 1 second
                     // 'this' is referring to the runnable object
@@ -308,71 +308,71 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.dialog_addpl, null);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         // The dialog cannot be dismissed by tapping outside or pressing back. Only its two buttons
         // close it.
-        builder.a(false);
-        builder.b(getString(R.string.DownS), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.DownS), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 openMarket(AppConfig.packageName);
             }
         });
-        builder.a(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
 
     }
     private void disableUnusedRenderers() {
         if (player == null) {
             return;
         }
-        d.a.b.b.v0.e_2.a_2 mappedTrackSelections = trackSelector.c();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackSelections = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackSelections == null) {
             return;
         }
         // Indices here are renderer indices, and player.b is called with the same index i.
-        for (int i = 0; i < mappedTrackSelections.a(); i++) {
-            if (mappedTrackSelections.b(i).b != 0) {
-                player.b(i);
+        for (int i = 0; i < mappedTrackSelections.getRendererCount(); i++) {
+            if (mappedTrackSelections.getTrackGroups(i).length != 0) {
+                player.getRendererType(i);
             }
         }
     }
 
     private void savePlayerState() {
-        j0 player = this.player;
+        SimpleExoPlayer player = this.player;
         if (player != null) {
-            autoPlay = player.F();
-            resumeWindow = player.I();
+            autoPlay = player.getPlayWhenReady();
+            resumeWindow = player.getCurrentWindowIndex();
             // Negative positions are clamped to 0, so a restored resumePosition is never below
             // zero.
-            resumePosition = Math.max(0, player.K());
+            resumePosition = Math.max(0, player.getContentPosition());
         }
     }
 
     private void saveTrackSelectorParameters() {
         if (trackSelector != null) {
-            trackSelectorParameters = trackSelector.e();
+            trackSelectorParameters = trackSelector.getParameters();
         }
     }
 
-    private v buildMediaSource(Uri uri, int type) {
+    private MediaSource buildMediaSource(Uri uri, int type) {
         return buildMediaSource(uri, null, type);
     }
 
-    private v buildMediaSource(Uri uri, String overrideExtension, int type) {
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension, int type) {
         // 8000 ms is passed twice, as two separate timeouts of 8 seconds each.
         int timeoutExo = (int) 8000;
         String userAgentExo = userAgent;
-        x.a_2 httpDataSourceFactory = new t(userAgentExo, null, timeoutExo, timeoutExo, true);
+        HttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgentExo, null, timeoutExo, timeoutExo, true);
         origin = playlist.getChannels().get(selectedGroup).getCategory().replace("toto","");
         referer = playlist.getChannels().get(selectedGroup).getLanguage().replace("titi","");
         // Origin and Referer are always set, even when they are empty after the marker is removed.
-        httpDataSourceFactory.b().a("Origin", origin);
-        httpDataSourceFactory.b().a("Referer", referer);
+        httpDataSourceFactory.getDefaultRequestProperties().set("Origin", origin);
+        httpDataSourceFactory.getDefaultRequestProperties().set("Referer", referer);
         extraHeader1 = playlist.getChannels().get(selectedGroup).getCountry().replace("no1","");
         if(extraHeader1.length() != 0){
             // Each non-empty extra header must be "key:value". Text with no colon throws
@@ -381,60 +381,60 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             String[] array = extraHeader1.split(":");
             String part1 = array[0];  // key
             String part2 = array[1];  // value
-            httpDataSourceFactory.b().a(part1,part2);
+            httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
         }
         extraHeader2 = playlist.getChannels().get(selectedGroup).getQuality().replace("no2","");
         if(extraHeader2.length() != 0 ){
             String[] array = extraHeader2.split(":");
             String part1 = array[0];  // key
             String part2 = array[1];  // value
-            httpDataSourceFactory.b().a(part1,part2);
+            httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
         }
         extraHeader3 = playlist.getChannels().get(selectedGroup).getRegion().replace("no3","");
         if(extraHeader3.length() != 0) {
             String[] array = extraHeader3.split(":");
             String part1 = array[0];  // key
             String part2 = array[1];  // value
-            httpDataSourceFactory.b().a(part1,part2);
+            httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
         }
         extraHeader4 = playlist.getChannels().get(selectedGroup).getEpg().replace("no4","");
         if(extraHeader4.length() != 0) {
             String[] array = extraHeader4.split(":");
             String part1 = array[0];  // key
             String part2 = array[1];  // value
-            httpDataSourceFactory.b().a(part1,part2);
+            httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
         }
         extraHeader5 = playlist.getChannels().get(selectedGroup).getRating().replace("no5","");
         if(extraHeader5.length() != 0){
             String[] array = extraHeader5.split(":");
             String part1 = array[0];  // key
             String part2 = array[1];  // value
-            httpDataSourceFactory.b().a(part1,part2);
+            httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
         }
 
-        r dataSourceFactory = new r(this, null, httpDataSourceFactory);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, null, httpDataSourceFactory);
         // onCreate always sets type to 4. Any value outside 1 to 4 throws IllegalStateException.
         switch (type) {
 
             case 1:
-                return new d.a.b.b.t0.h0.f_2.d_2(dataSourceFactory)
-                        .a(uri);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(uri);
 
             case 2:
-                return new d.a.b.b.t0.j0.e_2.b_2(dataSourceFactory)
-                        .a(uri);
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(uri);
 
             case 3:
-                d.a.b.b.t0.i0.l.b_2 factory = new d.a.b.b.t0.i0.l.b_2(dataSourceFactory);
+                com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory factory = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory);
                 // Only type 3 turns on this extra factory option before the source is built.
-                factory.a(true);
-                return factory.a(uri);
+                factory.setAllowChunklessPreparation(true);
+                return factory.createMediaSource(uri);
 
 
 
             case 4:
-                return new d.a.b.b.t0.t.b_2(dataSourceFactory)
-                        .a(uri);
+                return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type:");
         }
@@ -663,7 +663,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             resumePosition = savedInstanceState.getLong("position");
         } else {
             // Fresh defaults are used only when there is no saved state.
-            trackSelectorParameters = new d.a.b.b.v0.c_2.e_2().a();
+            trackSelectorParameters = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder().build();
             resetPlaybackState();
         }
         // This starts once per onCreate. Whether the timer keeps repeating depends on player being
@@ -684,7 +684,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             // restored bundle yields the default false.
             fullscreen = savedInstanceState.getBoolean("playerFullscreen");
         }
-        if ( v() != null) v().d(false);
+        if ( getSupportActionBar() != null) getSupportActionBar().setDisplayShowTitleEnabled(false);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -706,8 +706,8 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         super.onBackPressed();
         if(player != null) {
-            player.b();
-            player.c();
+            player.stop();
+            player.release();
 
         }
     }
@@ -737,10 +737,10 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        // At most one of onPause and onStop releases the player: onPause when i0.a is 23 or less,
+        // At most one of onPause and onStop releases the player: onPause when Util.SDK_INT is 23 or less,
         // onStop when it is greater.
-        if ( i0.a <= 23) {
-            if ( playerView != null ) playerView.b();
+        if ( Util.SDK_INT <= 23) {
+            if ( playerView != null ) playerView.onPause();
             releasePlayer();
         }
     }
@@ -750,9 +750,9 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onStop() {
         super.onStop();
-        if ( i0.a > 23 ) {
+        if ( Util.SDK_INT > 23 ) {
             if (playerView != null) {
-                playerView.b();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -783,8 +783,8 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void n() {
-        // n() is the callback used by playerView through setPlaybackPreparer(this).
+    public void preparePlayback() {
+        // preparePlayback() is the callback used by playerView through setPlaybackPreparer(this).
         preparePlayer();
     }
     // interstitial state: 2 after onRestart, back to 1 once handled in onResume
@@ -801,11 +801,11 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         if (v.getId() == R.id.img_setting) {
             // The dialog is offered only when track info exists, meaning a source has been
             // prepared. Index 0 selects the first renderer.
-            if (trackSelector.c() != null) {
-                Pair<AlertDialog, TrackSelectionView> dialogPair = TrackSelectionView.getDialog(this,"Select Video Resolution",trackSelector, 0);
-                dialogPair.second.setShowDisableOption(false);
-                dialogPair.second.setAllowAdaptiveSelections(false);
-                dialogPair.first.show();
+            if (trackSelector.getCurrentMappedTrackInfo() != null) {
+                TrackSelectionDialogBuilder dialogBuilder = new TrackSelectionDialogBuilder(this,"Select Video Resolution",trackSelector, 0);
+                dialogBuilder.setShowDisableOption(false);
+                dialogBuilder.setAllowAdaptiveSelections(false);
+                dialogBuilder.build().show();
             }
         } else if( v.getId() == R.id.img_full_screen_enter_exit ) {
             // The same button toggles between the two fullscreen states, based on the fullscreen

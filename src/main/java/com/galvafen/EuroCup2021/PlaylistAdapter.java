@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fans.tsdcvdwwdfw.euro2020.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Shows playlist names and cover images in a list.
  */
 public class PlaylistAdapter
-  extends RecyclerView.g_2<PlaylistAdapter.PlaylistViewHolder>
+  extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder>
 {
   List<Playlist> playlists;
   /**
@@ -29,12 +29,12 @@ public class PlaylistAdapter
   public PlaylistAdapter(List<Playlist> playlists)
   {
     this.playlists = playlists;
-    a(false);
+    setHasStableIds(false);
   }
   
   // number of shown items
   @Override
-  public int a()
+  public int getItemCount()
   {
     return playlists.size();
   }
@@ -46,16 +46,16 @@ public class PlaylistAdapter
   
   // binds the playlist at the given position to the holder
   @Override
-  public void b(PlaylistViewHolder holder, int position)
+  public void onBindViewHolder(PlaylistViewHolder holder, int position)
   {
     holder.title.setText(playlists.get(position).getName());
     // A playlist without a cover gives an empty URL here.
-    t.b().a(playlists.get(position).getCoverUrl()).a(holder.cover);
+    Picasso.get().load(playlists.get(position).getCoverUrl()).into(holder.cover);
   }
   
   // creates a holder for one list row
   @Override
-  public PlaylistViewHolder b(ViewGroup parent, int viewType)
+  public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playlist, parent, false);
     return new PlaylistViewHolder(view);
@@ -70,7 +70,7 @@ public class PlaylistAdapter
    * Holds one row's title and cover views, and sends row taps to the shared listener.
    */
   public static class PlaylistViewHolder
-    extends RecyclerView.d0
+    extends RecyclerView.ViewHolder
   {
     TextView title;
     ImageView cover;
@@ -87,9 +87,9 @@ public class PlaylistAdapter
         {
           // With no listener set, a tap does nothing.
           if (PlaylistAdapter.clickListener != null) {
-            PlaylistAdapter.clickListener.onItemClick(f());
+            PlaylistAdapter.clickListener.onItemClick(getAdapterPosition());
           }
-          f();
+          getAdapterPosition();
         }
       });
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.fans.tsdcvdwwdfw.euro2020.R;
 
 public class WtDialog
-  extends androidx.appcompat.app.h_2
+  extends androidx.appcompat.app.AppCompatDialog
   implements View.OnClickListener
 {
   public WtDialog(Activity activity)
