@@ -288,16 +288,16 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         Runnable runnable = new Runnable(){
             @Override
             public void run() {
-                // The runnable reschedules itself every 1000 ms only while player is non-null.
-                // Once it finds player null, the loop ends and is not restarted here.
+                // The runnable reschedules itself every 1000 ms until onDestroy, and updates the
+                // labels at each tick that finds a player.
                 if(player != null) {
                     currentTimeView.setText(formatTime((int) player.getCurrentPosition()));
                     endTimeView.setText(formatTime((int) player.getDuration()));
-
-                    //repeat the same runnable code block again after 1 second
-                    // 'this' is referring to the runnable object
-                    handler.postDelayed(this, 1000);
                 }
+
+                //repeat the same runnable code block again after 1 second
+                // 'this' is referring to the runnable object
+                handler.postDelayed(this, 1000);
             }
         };
 
@@ -666,8 +666,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             trackSelectorParameters = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder().build();
             resetPlaybackState();
         }
-        // This starts once per onCreate. Whether the timer keeps repeating depends on player being
-        // non-null at each tick.
+        // This starts once per onCreate, and the timer repeats until onDestroy.
         startProgressUpdates();
 
 
@@ -715,6 +714,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

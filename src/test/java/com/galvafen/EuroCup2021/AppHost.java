@@ -33,6 +33,7 @@ class AppHost
 {
   static Backend backend;
   static Path data;
+  static String settings;
 
   static void startBackend() throws IOException
   {
@@ -52,6 +53,24 @@ class AppHost
     }
     if (backend != null) {
       AppConfig.configUrl = backend.base() + "/config";
+    }
+  }
+
+  /**
+   * Gives a field of the backend's api.json another value, until restoreSettings.
+   */
+  static void setting(String key, String value) throws IOException
+  {
+    Path api = data.resolve("api.json");
+    settings = settings != null ? settings : new String(Files.readAllBytes(api));
+    Files.write(api, settings.replaceAll("\"" + key + "\": \"[^\"]*\"", "\"" + key + "\": \"" + value + "\"").getBytes());
+  }
+
+  static void restoreSettings() throws IOException
+  {
+    if (settings != null) {
+      Files.write(data.resolve("api.json"), settings.getBytes());
+      settings = null;
     }
   }
 

@@ -16,10 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fans.tsdcvdwwdfw.euro2020.R;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +34,12 @@ public class MainActivityTest
   public void setUp() throws Exception
   {
     AppHost.startBackend();
+  }
+
+  @After
+  public void tearDown() throws Exception
+  {
+    AppHost.restoreSettings();
   }
 
   @Test
@@ -59,21 +64,15 @@ public class MainActivityTest
   @Test
   public void forcedUpdateBlocksTheApp() throws Exception
   {
-    Path api = AppHost.data.resolve("api.json");
-    String settings = new String(Files.readAllBytes(api));
-    Files.write(api, settings.replace("\"upd\": \"false\"", "\"upd\": \"true\"").getBytes());
-    try {
-      MainActivity activity = AppHost.launch().get();
-      AppHost.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-      Dialog dialog = ShadowDialog.getLatestDialog();
-      dialog.onBackPressed();
-      assertTrue(dialog.isShowing());
-      assertEquals(activity.getString(R.string.updateMessage), ((TextView) dialog.findViewById(R.id.update_message)).getText().toString());
-      assertFalse(activity.loadingDialog.isShowing());
-      assertNull(activity.adapter);
-    } finally {
-      Files.write(api, settings.getBytes());
-    }
+    AppHost.setting("upd", "true");
+    MainActivity activity = AppHost.launch().get();
+    AppHost.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    dialog.onBackPressed();
+    assertTrue(dialog.isShowing());
+    assertEquals(activity.getString(R.string.updateMessage), ((TextView) dialog.findViewById(R.id.update_message)).getText().toString());
+    assertFalse(activity.loadingDialog.isShowing());
+    assertNull(activity.adapter);
   }
 
   @Test
