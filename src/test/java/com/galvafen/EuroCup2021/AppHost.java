@@ -19,6 +19,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
  * one already running there; the launcher activity from the manifest; the main looper idled while
  * the app's background threads work.
  */
-class AppHost
+public class AppHost
 {
   static Backend backend;
   static Path data;
@@ -57,7 +59,7 @@ class AppHost
   }
 
   /**
-   * Gives a field of the backend's api.json another value, until restoreSettings.
+   * Gives a field of the backend's api.json another value, until the test ends.
    */
   static void setting(String key, String value) throws IOException
   {
@@ -66,7 +68,14 @@ class AppHost
     Files.write(api, settings.replaceAll("\"" + key + "\": \"[^\"]*\"", "\"" + key + "\": \"" + value + "\"").getBytes());
   }
 
-  static void restoreSettings() throws IOException
+  @Before
+  public void startBackendAndSettings() throws IOException
+  {
+    startBackend();
+  }
+
+  @After
+  public void restoreSettings() throws IOException
   {
     if (settings != null) {
       Files.write(data.resolve("api.json"), settings.getBytes());

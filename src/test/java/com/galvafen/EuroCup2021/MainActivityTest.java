@@ -18,8 +18,6 @@ import com.fans.tsdcvdwwdfw.euro2020.R;
 
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest
+public class MainActivityTest extends AppHost
 {
-  @Before
-  public void setUp() throws Exception
-  {
-    AppHost.startBackend();
-  }
-
-  @After
-  public void tearDown() throws Exception
-  {
-    AppHost.restoreSettings();
-  }
-
   @Test
   public void listsPlaylistsNewestFirst() throws Exception
   {

@@ -24,8 +24,6 @@ import com.fans.tsdcvdwwdfw.euro2020.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayerActivity2Test
+public class PlayerActivity2Test extends AppHost
 {
   private ActivityController<PlayerActivity2> controller;
   private PlayerActivity2 activity;
-
-  @Before
-  public void setUp() throws Exception
-  {
-    AppHost.startBackend();
-  }
-
-  @After
-  public void tearDown() throws Exception
-  {
-    AppHost.restoreSettings();
-  }
 
   /** Opens the "Euro 2021" playlist as MainActivity does, and waits for its channels. */
   private void open() throws Exception
