@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -16,9 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,10 +22,10 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's backend, which can't be had: one HTTP server on 127.0.0.1 that answers
  * from the files beside it. GET /config gives "base@@" and config.txt (the User-Agent of the app's
- * JSON client); /Apps/App12/api.php gives api.json; /Apps/App12/classes/NAME answers Parse's
- * REST queries (ordered by their "order" key) from NAME.tsv; /files/ serves the files folder ("{base}" in an M3U becomes this
- * server's address), and any .wav path is a second of silence written here. Each request is
- * printed with its headers and kept in log.
+ * JSON client); /Apps/App12/api.php gives api.json; /Apps/App12/classes/NAME answers Parse's REST
+ * queries from NAME.tsv, in the order they ask for; /files/ serves the files folder ("{base}" in
+ * an M3U becomes this server's address), and any .wav path is a second of silence written here.
+ * Each request is printed with its headers and kept in log.
  */
 public class Backend
 {
@@ -71,13 +67,9 @@ public class Backend
       } else if (path.endsWith("/api.php")) {
         body = read("api.json").getBytes(StandardCharsets.UTF_8);
       } else if (path.contains("/classes/")) {
-        Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
         // Parse's SDK sends a query as a POST whose JSON body holds its keys and "_method":"GET".
         Matcher order = Pattern.compile("\"order\"\\s*:\\s*\"([^\"]*)\"").matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        if (order.find()) {
-          params.put("order", order.group(1));
-        }
-        body = query(path.substring(path.lastIndexOf('/') + 1), params, base);
+        body = query(path.substring(path.lastIndexOf('/') + 1), order.find() ? order.group(1) : null, base);
       } else if (path.endsWith(".wav")) {
         body = silence();
       } else if (path.startsWith("/files/") && path.endsWith(".m3u")) {
@@ -103,23 +95,11 @@ public class Backend
     return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
   }
 
-  private static Map<String, String> params(String query) throws UnsupportedEncodingException
-  {
-    Map<String, String> params = new HashMap<>();
-    if (query != null) {
-      for (String pair : query.split("&")) {
-        String[] kv = pair.split("=", 2);
-        params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-      }
-    }
-    return params;
-  }
-
   /**
    * The rows of NAME.tsv, whose first line names the columns (a column "x:File" holds a Parse
    * file), sorted by the query's "order" keys, in Parse's {"results":[...]} form.
    */
-  private byte[] query(String className, Map<String, String> params, String base) throws IOException
+  private byte[] query(String className, String order, String base) throws IOException
   {
     List<String> lines = Files.readAllLines(new File(dir, className + ".tsv").toPath(), StandardCharsets.UTF_8);
     String[] columns = lines.get(0).split("\t");
@@ -129,7 +109,6 @@ public class Backend
         rows.add(line.split("\t"));
       }
     }
-    String order = params.get("order");
     if (order != null) {
       Comparator<String[]> comparator = (a, b) -> 0;
       for (String key : order.split(",")) {
