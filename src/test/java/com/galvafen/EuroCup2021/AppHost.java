@@ -17,7 +17,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,10 +108,13 @@ public class AppHost
     }
   }
 
-  static boolean requested(String path)
+  /**
+   * The requests the backend has logged so far that start with the given text.
+   */
+  static List<String> requests(String start)
   {
     synchronized (backend.log) {
-      return backend.log.stream().anyMatch(entry -> entry.contains(path));
+      return backend.log.stream().filter(entry -> entry.startsWith(start)).collect(Collectors.toList());
     }
   }
 }

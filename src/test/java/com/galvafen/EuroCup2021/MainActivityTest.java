@@ -86,7 +86,7 @@ public class MainActivityTest extends AppHost
   {
     AppConfig.configUrl = AppHost.backend.base() + "/unavailable";
     MainActivity activity = AppHost.launch().get();
-    AppHost.until(() -> AppHost.backend.log.stream().filter(entry -> entry.startsWith("GET /unavailable")).count() >= 3);
+    AppHost.until(() -> AppHost.requests("GET /unavailable").size() >= 3);
     AppConfig.configUrl = AppHost.backend.base() + "/config";
     assertEquals(3, listed(activity).getChildCount());
   }

@@ -74,10 +74,8 @@ public class PlayerActivity2Test extends AppHost
 
   private String streamRequest(String path) throws InterruptedException
   {
-    AppHost.until(() -> AppHost.requested("GET /stream/" + path));
-    synchronized (AppHost.backend.log) {
-      return AppHost.backend.log.stream().filter(entry -> entry.startsWith("GET /stream/" + path)).findFirst().get();
-    }
+    AppHost.until(() -> !AppHost.requests("GET /stream/" + path).isEmpty());
+    return AppHost.requests("GET /stream/" + path).get(0);
   }
 
   @Test
