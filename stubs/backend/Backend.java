@@ -97,7 +97,8 @@ public class Backend
 
   /**
    * The rows of NAME.tsv, whose first line names the columns (a column "x:File" holds a Parse
-   * file), sorted by the query's "order" keys, in Parse's {"results":[...]} form.
+   * file, left out where empty), sorted by the query's "order" keys, in Parse's {"results":[...]}
+   * form.
    */
   private byte[] query(String className, String order, String base) throws IOException
   {
@@ -127,6 +128,9 @@ public class Backend
           value = base + "/" + value;
         }
         String[] column = columns[c].split(":");
+        if (column.length > 1 && value.isEmpty()) {
+          continue;
+        }
         json.append(c == 0 ? "" : ",").append(quote(column[0])).append(':');
         if (column.length > 1) {
           json.append("{\"__type\":\"File\",\"name\":").append(quote(value.substring(value.lastIndexOf('/') + 1)))

@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.Locale;
 import java.util.Random;
@@ -250,9 +251,9 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
                 userAgent = playlist.getChannels().get(selectedGroup).getCode();
                 userAgent = userAgent.replace("$$$",",");
                 if(player != null){
-                    // Any existing player is dealt with before preparePlayer builds a new one, so
-                    // two players never share playerView.
-                    player.stop();
+                    // Any existing player is released before preparePlayer builds a new one, so
+                    // two players never share playerView and the old one frees its resources.
+                    player.release();
                 }
                 preparePlayer();
             }
@@ -376,37 +377,37 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         extraHeader1 = playlist.getChannels().get(selectedGroup).getCountry().replace("no1","");
         if(extraHeader1.length() != 0){
             // Each non-empty extra header must be "key:value". Text with no colon throws
-            // ArrayIndexOutOfBoundsException at array[1]. Anything after a second colon is
-            // dropped, so "X-A:b:c" sends X-A with value "b".
-            String[] array = extraHeader1.split(":");
+            // ArrayIndexOutOfBoundsException at array[1]. The value runs to the end, so "X-A:b:c"
+            // sends X-A with value "b:c".
+            String[] array = extraHeader1.split(":", 2);
             String part1 = array[0];  // key
             String part2 = array[1];  // value
             httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
         }
         extraHeader2 = playlist.getChannels().get(selectedGroup).getQuality().replace("no2","");
         if(extraHeader2.length() != 0 ){
-            String[] array = extraHeader2.split(":");
+            String[] array = extraHeader2.split(":", 2);
             String part1 = array[0];  // key
             String part2 = array[1];  // value
             httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
         }
         extraHeader3 = playlist.getChannels().get(selectedGroup).getRegion().replace("no3","");
         if(extraHeader3.length() != 0) {
-            String[] array = extraHeader3.split(":");
+            String[] array = extraHeader3.split(":", 2);
             String part1 = array[0];  // key
             String part2 = array[1];  // value
             httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
         }
         extraHeader4 = playlist.getChannels().get(selectedGroup).getEpg().replace("no4","");
         if(extraHeader4.length() != 0) {
-            String[] array = extraHeader4.split(":");
+            String[] array = extraHeader4.split(":", 2);
             String part1 = array[0];  // key
             String part2 = array[1];  // value
             httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
         }
         extraHeader5 = playlist.getChannels().get(selectedGroup).getRating().replace("no5","");
         if(extraHeader5.length() != 0){
-            String[] array = extraHeader5.split(":");
+            String[] array = extraHeader5.split(":", 2);
             String part1 = array[0];  // key
             String part2 = array[1];  // value
             httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
@@ -510,6 +511,10 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed fetch or parse leaves an empty list, which setupPlaylist shows as no
+                // channels.
+                playlist = new ChannelList();
+                playlist.setChannels(new ArrayList<>());
             }
 
             return null;
@@ -720,11 +725,22 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
+        // A player that onStop released is built again on the chosen link, at its saved window
+        // and position.
+        if (Util.SDK_INT > 23 && url != null && AppConfig.sources.isEmpty()) {
+            preparePlayer();
+            player.seekTo(resumeWindow, resumePosition);
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // The same for a player that onPause released.
+        if (Util.SDK_INT <= 23 && url != null && AppConfig.sources.isEmpty()) {
+            preparePlayer();
+            player.seekTo(resumeWindow, resumePosition);
+        }
         // The interstitial is shown once per return to this activity. onRestart sets the state to
         // 2, and it goes back to 1 after showing.
         if (interstitialState == 2) {
@@ -799,9 +815,9 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_setting) {
-            // The dialog is offered only when track info exists, meaning a source has been
-            // prepared. Index 0 selects the first renderer.
-            if (trackSelector.getCurrentMappedTrackInfo() != null) {
+            // The dialog is offered only when a player exists and track info exists, meaning a
+            // source has been prepared. Index 0 selects the first renderer.
+            if (trackSelector != null && trackSelector.getCurrentMappedTrackInfo() != null) {
                 TrackSelectionDialogBuilder dialogBuilder = new TrackSelectionDialogBuilder(this,"Select Video Resolution",trackSelector, 0);
                 dialogBuilder.setShowDisableOption(false);
                 dialogBuilder.setAllowAdaptiveSelections(false);

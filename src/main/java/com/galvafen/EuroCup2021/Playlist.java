@@ -18,11 +18,11 @@ public class Playlist
   
   public String getCoverUrl()
   {
-    // Gives "" instead of null when no cover file is attached.
+    // Gives null when no cover file is attached, which the image loader takes as no image.
     if (getParseFile("cover") != null) {
       return getParseFile("cover").getUrl();
     }
-    return "";
+    return null;
   }
   
   public String getName()

@@ -49,7 +49,7 @@ public class PlaylistAdapter
   public void onBindViewHolder(PlaylistViewHolder holder, int position)
   {
     holder.title.setText(playlists.get(position).getName());
-    // A playlist without a cover gives an empty URL here.
+    // A playlist without a cover gives a null URL here, which shows no image.
     Picasso.get().load(playlists.get(position).getCoverUrl()).into(holder.cover);
   }
   

@@ -51,8 +51,9 @@ public class PlaylistParser
     {
       currentLinks = new ArrayList();
       String entry = entries[i];
-      // Only the entry holding "#EXTM3U" counts as the header, and no channel is made from it.
-      boolean isHeader = entry.contains("#EXTM3U");
+      // The text before the first "#EXTINF", and any entry holding "#EXTM3U", count as the
+      // header, and no channel is made from them.
+      boolean isHeader = i == 0 || entry.contains("#EXTM3U");
       String logoSeparator = ":";
       if (isHeader)
       {

@@ -31,6 +31,7 @@ public class WtDialog
     // Feature 1 removes the title bar and must be asked for before setContentView.
     requestWindowFeature(1);
     setContentView(R.layout.wt_dialog);
+    findViewById(android.R.id.content).setOnClickListener(this);
     getWindow().setGravity(17);
     // A transparent background lets the layout's own shape show, shown centred by gravity 17.
     getWindow().setBackgroundDrawable(new ColorDrawable(0));

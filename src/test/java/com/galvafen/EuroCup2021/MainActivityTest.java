@@ -39,7 +39,7 @@ public class MainActivityTest extends AppHost
       names.append(((TextView) list.getChildAt(i).findViewById(R.id.pl_txt)).getText()).append('\n');
     }
     System.out.println("Main screen lists:\n" + names);
-    assertEquals("Sport channels\nEuro 2021\nNews\n", names.toString());
+    assertEquals("Sport channels\nEuro 2021\nNews\nHighlights\n", names.toString());
     AppHost.until(() -> ((ImageView) list.getChildAt(2).findViewById(R.id.pl_cov)).getDrawable() instanceof BitmapDrawable);
     assertFalse(activity.loadingDialog.isShowing());
     assertEquals("I init {\"interstitial_1\":{\"network\":\"stand-in\"}}\nI loadAd interstitial_1\n", ads());
@@ -82,13 +82,15 @@ public class MainActivityTest extends AppHost
   }
 
   @Test
-  public void failedConfigRequestIsRetriedUntilItSucceeds() throws Exception
+  public void failedConfigRequestIsRetriedAndATapClosesTheLoadingDialog() throws Exception
   {
     AppConfig.configUrl = AppHost.backend.base() + "/unavailable";
     MainActivity activity = AppHost.launch().get();
     AppHost.until(() -> AppHost.requests("GET /unavailable").size() >= 3);
+    activity.loadingDialog.findViewById(android.R.id.content).performClick();
+    assertFalse(activity.loadingDialog.isShowing());
     AppConfig.configUrl = AppHost.backend.base() + "/config";
-    assertEquals(3, listed(activity).getChildCount());
+    assertEquals(4, listed(activity).getChildCount());
   }
 
   static RecyclerView listed(MainActivity activity) throws InterruptedException

@@ -42,8 +42,13 @@ public class PlayerActivity2Test extends AppHost
   /** Opens the "Euro 2021" playlist as MainActivity does, and waits for its channels. */
   private void open() throws Exception
   {
+    open(1);
+  }
+
+  private void open(int playlist) throws Exception
+  {
     MainActivity main = AppHost.launch().get();
-    MainActivityTest.listed(main).getChildAt(1).performClick();
+    MainActivityTest.listed(main).getChildAt(playlist).performClick();
     controller = Robolectric.buildActivity(PlayerActivity2.class, shadowOf(main).getNextStartedActivity()).setup();
     activity = controller.get();
     AppHost.until(() -> activity.adapter != null);
@@ -89,6 +94,14 @@ public class PlayerActivity2Test extends AppHost
     WebView article = activity.findViewById(R.id.post_description);
     assertTrue(shadowOf(article).getLastLoadData().data.startsWith("<p>"));
     assertEquals(View.GONE, activity.findViewById(R.id.data).getVisibility());
+  }
+
+  @Test
+  public void unreachablePlaylistListsNoChannels() throws Exception
+  {
+    open(3);
+    assertEquals("", shownNames());
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test
@@ -189,6 +202,7 @@ public class PlayerActivity2Test extends AppHost
   public void playerControls() throws Exception
   {
     open();
+    activity.findViewById(R.id.img_setting).performClick();
     tap(0, R.id.Link1);
     TextView endTime = activity.findViewById(R.id.tv_player_end_time);
     AppHost.until(() -> "00:01".equals(endTime.getText().toString()));
@@ -205,18 +219,28 @@ public class PlayerActivity2Test extends AppHost
   }
 
   @Test
-  public void backAndStopReleaseThePlayer() throws Exception
+  public void switchingBackAndStopReleaseThePlayerAndStartRestoresIt() throws Exception
   {
     open();
     tap(0, R.id.Link1);
+    Thread first = activity.player.getPlaybackLooper().getThread();
+    tap(1, R.id.Link1);
+    first.join(5000);
+    assertFalse(first.isAlive());
     Thread playback = activity.player.getPlaybackLooper().getThread();
     activity.onBackPressed();
     playback.join(5000);
     assertFalse(playback.isAlive());
     open();
     tap(0, R.id.Link1);
+    activity.player.setPlayWhenReady(false);
+    activity.player.seekTo(500);
     controller.pause().stop();
     assertNull(activity.player);
+    controller.restart().start().resume();
+    AppHost.until(() -> activity.player.getCurrentTrackGroups().length == 1);
+    assertEquals(500, activity.player.getCurrentPosition());
+    assertFalse(activity.player.getPlayWhenReady());
   }
 
   @Test
