@@ -20,7 +20,6 @@ public class AnimDialog
   public void onClick(View view)
   {
     // Any click inside the dialog closes it, whichever view was clicked.
-    view.getId();
     dismiss();
   }
   

@@ -113,7 +113,7 @@ public class ChannelAdapter
       public void onClick(View view)
       {
         boolean selected = channel.isSelected();
-        channel.setSelected(selected ^ true);
+        channel.setSelected(!selected);
         ChannelAdapter.this.notifyItemChanged(position);
       }
     });
@@ -146,11 +146,11 @@ public class ChannelAdapter
     public ChannelViewHolder(View view)
     {
       super(view);
-      nameText = ((TextView)view.findViewById(R.id.txt_name));
+      nameText = view.findViewById(R.id.txt_name);
       subItem = view.findViewById(R.id.sub_item);
-      linkButton = ((Button)view.findViewById(R.id.Link1));
-      rateButton = ((Button)view.findViewById(R.id.btn_rate));
-      shareButton = ((Button)view.findViewById(R.id.btn_share));
+      linkButton = view.findViewById(R.id.Link1);
+      rateButton = view.findViewById(R.id.btn_rate);
+      shareButton = view.findViewById(R.id.btn_share);
       view.setOnClickListener(new View.OnClickListener()
       {
         @Override
@@ -159,7 +159,6 @@ public class ChannelAdapter
           if (ChannelAdapter.clickListener != null) {
             ChannelAdapter.clickListener.onItemClick(getAdapterPosition());
           }
-          getAdapterPosition();
         }
       });
       linkButton.setOnClickListener(new View.OnClickListener()
@@ -171,18 +170,7 @@ public class ChannelAdapter
           // finds the right channel after filtering.
           int i = ChannelAdapter.filteredChannels.getChannels().indexOf(ChannelAdapter.channels.getChannels().get(getAdapterPosition()));
           if (ChannelAdapter.clickListener != null) {
-            try
-            {
-              // keeps the InterruptedException handler below reachable
-              if (false) {
-                throw (InterruptedException) null;
-              }
-              ChannelAdapter.clickListener.onLinkClick(getAdapterPosition(), i);
-            }
-            catch (InterruptedException e)
-            {
-              e.printStackTrace();
-            }
+            ChannelAdapter.clickListener.onLinkClick(getAdapterPosition(), i);
           }
         }
       });
@@ -229,10 +217,10 @@ public class ChannelAdapter
    * Receives row taps with the shown position, and link taps with both the shown position and the
    * full list index.
    */
-  public static abstract interface ChannelClickListener
+  public interface ChannelClickListener
   {
-    public abstract void onItemClick(int position);
+    void onItemClick(int position);
     
-    public abstract void onLinkClick(int position, int fullListIndex);
+    void onLinkClick(int position, int fullListIndex);
   }
 }

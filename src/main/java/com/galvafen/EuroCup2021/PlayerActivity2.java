@@ -163,7 +163,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
                 // harmless because a string with no "$$$" left is unchanged.
                 url = url.replace("$$$",",");
                 userAgent = userAgent.replace("$$$",",");
-                mediaSource = buildMediaSource((Uri.parse(url)), streamType);
+                mediaSource = buildMediaSource(Uri.parse(url), streamType);
                 player.prepare(mediaSource);
                 disableUnusedRenderers();
             }
@@ -344,7 +344,6 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     }
 
     private void savePlayerState() {
-        SimpleExoPlayer player = this.player;
         if (player != null) {
             autoPlay = player.getPlayWhenReady();
             resumeWindow = player.getCurrentWindowIndex();
@@ -366,9 +365,8 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
 
     private MediaSource buildMediaSource(Uri uri, String overrideExtension, int type) {
         // 8000 ms is passed twice, as two separate timeouts of 8 seconds each.
-        int timeoutExo = (int) 8000;
-        String userAgentExo = userAgent;
-        HttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgentExo, null, timeoutExo, timeoutExo, true);
+        int timeoutExo = 8000;
+        HttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null, timeoutExo, timeoutExo, true);
         origin = playlist.getChannels().get(selectedGroup).getCategory().replace("toto","");
         referer = playlist.getChannels().get(selectedGroup).getLanguage().replace("titi","");
         // Origin and Referer are always set, even when they are empty after the marker is removed.
@@ -635,7 +633,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
                 " is yet to agree a renewal with just four matches left to play. After the Chelsea loss, Ramos issued a rallying cry" +
                 " to his team-mates, insisting Madrid had &quot;a history built on victories but has always risen from defeats&quot;, calling" +
                 " on them to give everything to secure league glory.<br>&nbsp;</p>";
-        descriptionView = (WebView) findViewById(R.id.post_description);
+        descriptionView = findViewById(R.id.post_description);
         loadingDialog = new AnimDialog(PlayerActivity2.this);
         loadingDialog.show();
         // The index falls in 1 to 4 inclusive (nextInt(4) + 1). Both 3 and 4 pick

@@ -61,9 +61,9 @@ public class PlaylistAdapter
     return new PlaylistViewHolder(view);
   }
   
-  public static abstract interface PlaylistClickListener
+  public interface PlaylistClickListener
   {
-    public abstract void onItemClick(int position);
+    void onItemClick(int position);
   }
   
   /**
@@ -78,8 +78,8 @@ public class PlaylistAdapter
     public PlaylistViewHolder(View view)
     {
       super(view);
-      cover = ((ImageView)view.findViewById(R.id.pl_cov));
-      title = ((TextView)view.findViewById(R.id.pl_txt));
+      cover = view.findViewById(R.id.pl_cov);
+      title = view.findViewById(R.id.pl_txt);
       view.setOnClickListener(new View.OnClickListener()
       {
         @Override
@@ -89,7 +89,6 @@ public class PlaylistAdapter
           if (PlaylistAdapter.clickListener != null) {
             PlaylistAdapter.clickListener.onItemClick(getAdapterPosition());
           }
-          getAdapterPosition();
         }
       });
     }

@@ -15,7 +15,7 @@ public class PlaylistParser
   /**
    * One list for the whole parser, and every parsed channel gets this same growing list.
    */
-  public List<List<String>> links = new ArrayList();
+  public List<List<String>> links = new ArrayList<>();
   /**
    * Static, so the last parsed channel's fields stay visible to any other parser.
    */
@@ -27,7 +27,7 @@ public class PlaylistParser
   public static String region = "A1";
   public static String epg = "A1";
   public static String rating = "A1";
-  public ArrayList<String> currentLinks = new ArrayList();
+  public ArrayList<String> currentLinks = new ArrayList<>();
   
   public String readStream(InputStream stream)
   {
@@ -35,8 +35,7 @@ public class PlaylistParser
     {
       // The "\A" delimiter reads the whole stream as one token; an empty stream throws, which
       // gives "".
-      String content = new Scanner(stream).useDelimiter("\\A").next();
-      return content;
+      return new Scanner(stream).useDelimiter("\\A").next();
     }
     catch (NoSuchElementException e) {}
     return "";
@@ -49,7 +48,7 @@ public class PlaylistParser
     String[] entries = readStream(stream).split("#EXTINF");
     for (int i = 0; i < entries.length; i++)
     {
-      currentLinks = new ArrayList();
+      currentLinks = new ArrayList<>();
       String entry = entries[i];
       // The text before the first "#EXTINF", and any entry holding "#EXTM3U", count as the
       // header, and no channel is made from them.
@@ -84,7 +83,6 @@ public class PlaylistParser
         // Splitting from the first '@' leaves an empty string at index 0, so the fields start at
         // 1.
         String[] fields = parts[1].substring(parts[1].indexOf("@")).replace("\n", "").split("@");
-        int fieldCount = fields.length;
         code = fields[1];
         currentLinks.add(fields[2]);
         category = fields[3];
