@@ -1,6 +1,5 @@
 package com.galvafen.EuroCup2021;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -13,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +46,15 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,8 +72,8 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     public PackageManager packageManager;
     private FrameworkMediaDrm mediaCache;
     private MediaSource mediaSource;
-    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
-    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters trackSelectorParameters;
+    private DefaultTrackSelector trackSelector;
+    private DefaultTrackSelector.Parameters trackSelectorParameters;
     View mViewNeedOffset;
 
     private Handler handler; //Timebar
@@ -138,14 +146,14 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         if(AppConfig.sources.isEmpty()){
             /* play the stream in this activity's own player */
 
-            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
-            com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(this, 2);
-            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, 2);
+            trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             trackSelector.setParameters(trackSelectorParameters);
             // The allocator and load control take fixed numbers. 13107200 bytes is 12.5 MiB (12.5
             // × 1024 × 1024). 15000, 50000, 2500 and 5000 are millisecond amounts.
             DefaultAllocator allocator = new DefaultAllocator(true, 13107200);
-            com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(15000, 50000, 2500, 5000).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(15000, 50000, 2500, 5000).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
             player = new SimpleExoPlayer.Builder(this, renderersFactory
                     ).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             // The autoPlay value set here comes from saved state or from resetPlaybackState, so a
@@ -308,7 +316,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     private void showDownloadDialog() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.dialog_addpl, null);
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         // The dialog cannot be dismissed by tapping outside or pressing back. Only its two buttons
         // close it.
@@ -331,7 +339,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         if (player == null) {
             return;
         }
-        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackSelections = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo mappedTrackSelections = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackSelections == null) {
             return;
         }
@@ -416,15 +424,15 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         switch (type) {
 
             case 1:
-                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
+                return new DashMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(uri);
 
             case 2:
-                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(dataSourceFactory)
+                return new SsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(uri);
 
             case 3:
-                com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory factory = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory);
+                HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
                 // Only type 3 turns on this extra factory option before the source is built.
                 factory.setAllowChunklessPreparation(true);
                 return factory.createMediaSource(uri);
@@ -432,7 +440,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
 
 
             case 4:
-                return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory)
+                return new ProgressiveMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type:");
@@ -666,7 +674,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             resumePosition = savedInstanceState.getLong("position");
         } else {
             // Fresh defaults are used only when there is no saved state.
-            trackSelectorParameters = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder().build();
+            trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
             resetPlaybackState();
         }
         // This starts once per onCreate, and the timer repeats until onDestroy.

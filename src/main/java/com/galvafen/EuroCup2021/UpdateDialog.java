@@ -8,13 +8,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialog;
+
 import com.fans.tsdcvdwwdfw.euro2020.R;
 
 /**
  * Blocks the app with the update message; its one button opens AppConfig.link.
  */
 public class UpdateDialog
-  extends androidx.appcompat.app.AppCompatDialog
+  extends AppCompatDialog
   implements View.OnClickListener
 {
   private final Activity activity;

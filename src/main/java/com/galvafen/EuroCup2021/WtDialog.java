@@ -5,10 +5,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDialog;
+
 import com.fans.tsdcvdwwdfw.euro2020.R;
 
 public class WtDialog
-  extends androidx.appcompat.app.AppCompatDialog
+  extends AppCompatDialog
   implements View.OnClickListener
 {
   public WtDialog(Activity activity)
