@@ -1,9 +1,12 @@
 package com.galvafen.EuroCup2021;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -29,12 +32,12 @@ public class AnimDialog
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Feature 1 removes the title bar and must be asked for before setContentView.
-    requestWindowFeature(1);
+    // The title bar must be removed before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.anim_dialog);
     findViewById(android.R.id.content).setOnClickListener(this);
-    getWindow().setGravity(17);
-    // A transparent background lets the layout's own shape show, shown centred by gravity 17.
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setGravity(Gravity.CENTER);
+    // A transparent background lets the layout's own shape show.
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   }
 }

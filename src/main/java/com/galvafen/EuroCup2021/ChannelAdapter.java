@@ -180,7 +180,7 @@ public class ChannelAdapter
         public void onClick(View v)
         {
           // Opens this app's own store page through a market link.
-          Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ChannelAdapter.context.getPackageName()));
+          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ChannelAdapter.context.getPackageName()));
           ChannelAdapter.context.startActivity(intent);
         }
       });
@@ -190,9 +190,9 @@ public class ChannelAdapter
         public void onClick(View v)
         {
           Intent intent = new Intent();
-          intent.setAction("android.intent.action.SEND");
+          intent.setAction(Intent.ACTION_SEND);
           // The shared text is the string resource with the package name added straight after it.
-          intent.putExtra("android.intent.extra.TEXT", ChannelAdapter.context.getString(R.string.shareMessage) + ChannelAdapter.context.getPackageName());
+          intent.putExtra(Intent.EXTRA_TEXT, ChannelAdapter.context.getString(R.string.shareMessage) + ChannelAdapter.context.getPackageName());
           intent.setType("text/plain");
           ChannelAdapter.context.startActivity(intent);
         }
@@ -202,13 +202,13 @@ public class ChannelAdapter
     private void bind(Channel channel)
     {
       boolean selected = channel.isSelected();
-      subItem.setVisibility(selected ? 0 : 8);
+      subItem.setVisibility(selected ? View.VISIBLE : View.GONE);
       // A links value equal to "1" hides the link button but keeps its space; a links value of
       // null throws here.
       if (ChannelAdapter.channels.getChannels().get(getAdapterPosition()).getLinks().equals("1")) {
-        linkButton.setVisibility(4);
+        linkButton.setVisibility(View.INVISIBLE);
       } else {
-        linkButton.setVisibility(0);
+        linkButton.setVisibility(View.VISIBLE);
       }
     }
   }

@@ -36,6 +36,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -147,13 +148,13 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             /* play the stream in this activity's own player */
 
             AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
-            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, 2);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
             trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             trackSelector.setParameters(trackSelectorParameters);
             // The allocator and load control take fixed numbers. 13107200 bytes is 12.5 MiB (12.5
             // × 1024 × 1024). 15000, 50000, 2500 and 5000 are millisecond amounts.
             DefaultAllocator allocator = new DefaultAllocator(true, 13107200);
-            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(15000, 50000, 2500, 5000).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(15000, 50000, 2500, 5000).setTargetBufferBytes(C.LENGTH_UNSET).setPrioritizeTimeOverSizeThresholds(true).build();
             player = new SimpleExoPlayer.Builder(this, renderersFactory
                     ).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             // The autoPlay value set here comes from saved state or from resetPlaybackState, so a
@@ -548,10 +549,8 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     private void resetPlaybackState() {
         autoPlay = true;
         // unset window index and position
-        resumeWindow = -1;
-        // -9223372036854775807L is Long.MIN_VALUE + 1, the ExoPlayer "time unset" value. It means
-        // no resume position.
-        resumePosition = -9223372036854775807L;
+        resumeWindow = C.INDEX_UNSET;
+        resumePosition = C.TIME_UNSET;
     }
 
     private void exitFullscreen(){

@@ -2,10 +2,13 @@ package com.galvafen.EuroCup2021;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -41,10 +44,10 @@ public class UpdateDialog
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.update_dialog);
-    getWindow().setGravity(17);
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setGravity(Gravity.CENTER);
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     ((TextView) findViewById(R.id.update_message)).setText(message);
     findViewById(R.id.update_button).setOnClickListener(this);
   }
