@@ -32,7 +32,7 @@ public class ChannelAdapter
   /**
    * The full, unfiltered list, which every search runs against.
    */
-  public static ChannelList filteredChannels;
+  public static ChannelList allChannels;
   public static Context context;
   private static ChannelClickListener clickListener;
   View itemView;
@@ -45,13 +45,13 @@ public class ChannelAdapter
       // An empty or null query restores every channel.
       if ((constraint == null) || (constraint.length() == 0))
       {
-        matches.addAll(ChannelAdapter.filteredChannels.getChannels());
+        matches.addAll(ChannelAdapter.allChannels.getChannels());
       }
       else
       {
         // The match ignores case and the query's outer spaces, so "  Sport " finds "Eurosport".
         String query = constraint.toString().toLowerCase().trim();
-        Iterator<Channel> iterator = ChannelAdapter.filteredChannels.getChannels().iterator();
+        Iterator<Channel> iterator = ChannelAdapter.allChannels.getChannels().iterator();
         while (iterator.hasNext())
         {
           Channel channel = iterator.next();
@@ -81,9 +81,9 @@ public class ChannelAdapter
     // The shown list is the caller's object itself, so filtering rewrites the caller's list too.
     channels = channelList;
     context = activity;
-    filteredChannels = new ChannelList();
+    allChannels = new ChannelList();
     // Both lists start out holding the same list object; filtering then gives channels a new one.
-    filteredChannels.setChannels(channelList.getChannels());
+    allChannels.setChannels(channelList.getChannels());
     setHasStableIds(false);
   }
   
@@ -168,7 +168,7 @@ public class ChannelAdapter
         {
           // Maps the shown position to the channel's index in the full list, so a listener still
           // finds the right channel after filtering.
-          int i = ChannelAdapter.filteredChannels.getChannels().indexOf(ChannelAdapter.channels.getChannels().get(getAdapterPosition()));
+          int i = ChannelAdapter.allChannels.getChannels().indexOf(ChannelAdapter.channels.getChannels().get(getAdapterPosition()));
           if (ChannelAdapter.clickListener != null) {
             ChannelAdapter.clickListener.onLinkClick(getAdapterPosition(), i);
           }

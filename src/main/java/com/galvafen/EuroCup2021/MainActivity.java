@@ -45,24 +45,24 @@ public class MainActivity extends BaseActivity {
     RecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
     public static AdsManager adManager;
-    public static String proxyHost;
+    public static String userAgent;
     public static String serverUrl;
     public WtDialog loadingDialog;
 
 
-    List<Playlist> players = new ArrayList<>();
+    List<Playlist> playlists = new ArrayList<>();
 
-    private void fetchPlayers() {
+    private void fetchPlaylists() {
         ParseQuery<Playlist> query = Playlist.buildQuery();
         query.orderByDescending("createdAt");
 
         query.findInBackground(new FindCallback<Playlist>() {
             @Override
-            public void done(List<Playlist> playlists, ParseException e) {
+            public void done(List<Playlist> result, ParseException e) {
                 if (e == null) {
                     // The list is replaced only on success; on error the loading dialog stays
                     // shown and nothing is listed.
-                    players = playlists;
+                    playlists = result;
                     setupRecycler();
                 }
             }
@@ -79,11 +79,11 @@ public class MainActivity extends BaseActivity {
                 // fields are required.
                 String[] strs = urls.split("@@");
                 serverUrl = strs[0];
-                proxyHost = strs[1];
+                userAgent = strs[1];
 
                 // Parse is set up only once the server address is known
                 ParseObject.registerSubclass(Playlist.class);
-                // Parse must be initialized before loadRemoteConfig runs, since fetchPlayers,
+                // Parse must be initialized before loadRemoteConfig runs, since fetchPlaylists,
                 // reached from there, queries through it.
                 Parse.Configuration.Builder builder = new Parse.Configuration.Builder(MainActivity.this.getApplicationContext());
                 builder.server(serverUrl + "/Apps/App12/");
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
 
                 Parse.initialize(builder.build());
                 // Only a successful answer gets here (a failure retries instead), so serverUrl and
-                // proxyHost are set.
+                // userAgent are set.
                 loadRemoteConfig();
             }
 
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
 
 
-        adapter = new PlaylistAdapter(players);
+        adapter = new PlaylistAdapter(playlists);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(intent);
                 // The playlist is handed to the holder in the same click, before the new screen
                 // can read it.
-                PlaylistHolder.getInstance().setPlaylist(players.get(position));
+                PlaylistHolder.getInstance().setPlaylist(playlists.get(position));
                 adManager.showAd("interstitial_1");
 
             }
@@ -137,9 +137,9 @@ public class MainActivity extends BaseActivity {
 
     private void loadRemoteConfig() {
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        // The proxy host from the config response is set before the request so the JSON call goes
-        // through it.
-        client.setUserAgent(proxyHost);
+        // The User-Agent from the config response is set before the request, so the JSON call
+        // sends it.
+        client.setUserAgent(userAgent);
 
         String jsonUrl = serverUrl + "/Apps/App12/api.php";
         client.get(jsonUrl, new AsyncHttpResponseHandler() {
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
                         UpdateDialog updateDialog = new UpdateDialog(MainActivity.this, getString(R.string.updateMessage));
                         updateDialog.show();
                     } else {
-                        fetchPlayers();
+                        fetchPlaylists();
 
                         try {
                             adManager.init(AppConfig.adData, getApplicationContext(), new AdsManager.InitListener() {

@@ -71,7 +71,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     private PlayerView playerView;
 
     public PackageManager packageManager;
-    private FrameworkMediaDrm mediaCache;
+    private FrameworkMediaDrm mediaDrm;
     private MediaSource mediaSource;
     private DefaultTrackSelector trackSelector;
     private DefaultTrackSelector.Parameters trackSelectorParameters;
@@ -83,8 +83,8 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
 
     private int streamType;
 
-    public static int selectedGroup = 0;
-    public static int selectedChild = 0;
+    public static int selectedPosition = 0;
+    public static int selectedFullListIndex = 0;
 
     SimpleExoPlayer player;
 
@@ -115,7 +115,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     ChannelAdapter adapter;
     String playlistUrl;
     InputStream inputStream;
-    Playlist config;
+    Playlist selectedPlaylist;
     String url;
     String userAgent;
     private String origin;
@@ -185,13 +185,13 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
                 userAgent = userAgent.replace("$$$",",");
                 // Each field has its marker text ("toto", "titi", "no1" to "no5") removed. A field
                 // holding only its marker becomes empty, meaning no value.
-                origin = playlist.getChannels().get(selectedGroup).getCategory().replace("toto","");
-                referer = playlist.getChannels().get(selectedGroup).getLanguage().replace("titi","");
-                extraHeader1 = playlist.getChannels().get(selectedGroup).getCountry().replace("no1","");
-                extraHeader2 = playlist.getChannels().get(selectedGroup).getQuality().replace("no2","");
-                extraHeader3 = playlist.getChannels().get(selectedGroup).getRegion().replace("no3","");
-                extraHeader4 = playlist.getChannels().get(selectedGroup).getEpg().replace("no4","");
-                extraHeader5 = playlist.getChannels().get(selectedGroup).getRating().replace("no5","");
+                origin = playlist.getChannels().get(selectedPosition).getCategory().replace("toto","");
+                referer = playlist.getChannels().get(selectedPosition).getLanguage().replace("titi","");
+                extraHeader1 = playlist.getChannels().get(selectedPosition).getCountry().replace("no1","");
+                extraHeader2 = playlist.getChannels().get(selectedPosition).getQuality().replace("no2","");
+                extraHeader3 = playlist.getChannels().get(selectedPosition).getRegion().replace("no3","");
+                extraHeader4 = playlist.getChannels().get(selectedPosition).getEpg().replace("no4","");
+                extraHeader5 = playlist.getChannels().get(selectedPosition).getRating().replace("no5","");
                 Intent sendData = new Intent(Intent.ACTION_SEND);
                 // The component is set explicitly, so the intent goes only to the class
                 // AppConfig.packageName + ".PlayerActivity2" and not through a chooser.
@@ -248,16 +248,16 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onLinkClick(int groupPosition, int childPosition) {
+            public void onLinkClick(int position, int fullListIndex) {
 
                 // The static fields keep the last choice across instances of this activity.
-                // buildMediaSource and preparePlayer read the header fields from selectedGroup.
-                selectedGroup = groupPosition;
-                selectedChild = childPosition;
-                // Only the first link of the selected child is used.
-                url = playlist.getChannels().get(selectedGroup).getLinks().get(selectedChild).get(0);
+                // buildMediaSource and preparePlayer read the header fields from selectedPosition.
+                selectedPosition = position;
+                selectedFullListIndex = fullListIndex;
+                // Only the first link of the selected channel is used.
+                url = playlist.getChannels().get(selectedPosition).getLinks().get(selectedFullListIndex).get(0);
                 url = url.replace("$$$",",");
-                userAgent = playlist.getChannels().get(selectedGroup).getCode();
+                userAgent = playlist.getChannels().get(selectedPosition).getCode();
                 userAgent = userAgent.replace("$$$",",");
                 if(player != null){
                     // Any existing player is released before preparePlayer builds a new one, so
@@ -272,9 +272,9 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    private void releaseCache() {
-        if (mediaCache != null) {
-            mediaCache.release();
+    private void releaseMediaDrm() {
+        if (mediaDrm != null) {
+            mediaDrm.release();
             throw null;
         }
     }
@@ -290,7 +290,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             mediaSource = null;
             trackSelector = null;
         }
-        releaseCache();
+        releaseMediaDrm();
     }
 
     private void startProgressUpdates(){
@@ -376,48 +376,48 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         // 8000 ms is passed twice, as two separate timeouts of 8 seconds each.
         int timeoutExo = 8000;
         HttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null, timeoutExo, timeoutExo, true);
-        origin = playlist.getChannels().get(selectedGroup).getCategory().replace("toto","");
-        referer = playlist.getChannels().get(selectedGroup).getLanguage().replace("titi","");
+        origin = playlist.getChannels().get(selectedPosition).getCategory().replace("toto","");
+        referer = playlist.getChannels().get(selectedPosition).getLanguage().replace("titi","");
         // Origin and Referer are always set, even when they are empty after the marker is removed.
         httpDataSourceFactory.getDefaultRequestProperties().set("Origin", origin);
         httpDataSourceFactory.getDefaultRequestProperties().set("Referer", referer);
-        extraHeader1 = playlist.getChannels().get(selectedGroup).getCountry().replace("no1","");
+        extraHeader1 = playlist.getChannels().get(selectedPosition).getCountry().replace("no1","");
         if(extraHeader1.length() != 0){
             // Each non-empty extra header must be "key:value". Text with no colon throws
             // ArrayIndexOutOfBoundsException at array[1]. The value runs to the end, so "X-A:b:c"
             // sends X-A with value "b:c".
             String[] array = extraHeader1.split(":", 2);
-            String part1 = array[0];  // key
-            String part2 = array[1];  // value
-            httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
+            String key = array[0];
+            String value = array[1];
+            httpDataSourceFactory.getDefaultRequestProperties().set(key,value);
         }
-        extraHeader2 = playlist.getChannels().get(selectedGroup).getQuality().replace("no2","");
+        extraHeader2 = playlist.getChannels().get(selectedPosition).getQuality().replace("no2","");
         if(extraHeader2.length() != 0 ){
             String[] array = extraHeader2.split(":", 2);
-            String part1 = array[0];  // key
-            String part2 = array[1];  // value
-            httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
+            String key = array[0];
+            String value = array[1];
+            httpDataSourceFactory.getDefaultRequestProperties().set(key,value);
         }
-        extraHeader3 = playlist.getChannels().get(selectedGroup).getRegion().replace("no3","");
+        extraHeader3 = playlist.getChannels().get(selectedPosition).getRegion().replace("no3","");
         if(extraHeader3.length() != 0) {
             String[] array = extraHeader3.split(":", 2);
-            String part1 = array[0];  // key
-            String part2 = array[1];  // value
-            httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
+            String key = array[0];
+            String value = array[1];
+            httpDataSourceFactory.getDefaultRequestProperties().set(key,value);
         }
-        extraHeader4 = playlist.getChannels().get(selectedGroup).getEpg().replace("no4","");
+        extraHeader4 = playlist.getChannels().get(selectedPosition).getEpg().replace("no4","");
         if(extraHeader4.length() != 0) {
             String[] array = extraHeader4.split(":", 2);
-            String part1 = array[0];  // key
-            String part2 = array[1];  // value
-            httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
+            String key = array[0];
+            String value = array[1];
+            httpDataSourceFactory.getDefaultRequestProperties().set(key,value);
         }
-        extraHeader5 = playlist.getChannels().get(selectedGroup).getRating().replace("no5","");
+        extraHeader5 = playlist.getChannels().get(selectedPosition).getRating().replace("no5","");
         if(extraHeader5.length() != 0){
             String[] array = extraHeader5.split(":", 2);
-            String part1 = array[0];  // key
-            String part2 = array[1];  // value
-            httpDataSourceFactory.getDefaultRequestProperties().set(part1,part2);
+            String key = array[0];
+            String value = array[1];
+            httpDataSourceFactory.getDefaultRequestProperties().set(key,value);
         }
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, null, httpDataSourceFactory);
@@ -685,8 +685,8 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         // reporting them.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        config = PlaylistHolder.getInstance().getPlaylist();
-        playlistUrl = config.getUrl2();
+        selectedPlaylist = PlaylistHolder.getInstance().getPlaylist();
+        playlistUrl = selectedPlaylist.getUrl();
 
         if ( savedInstanceState != null ) {
             // "playerFullscreen" is read here but never written by onSaveInstanceState, so a

@@ -30,7 +30,7 @@ public class Playlist
     return getString("name");
   }
   
-  public String getUrl2()
+  public String getUrl()
   {
     return getString("url");
   }
